@@ -187,14 +187,14 @@ public class Details extends AppCompatActivity {
 
         // Unit given explicitly as sp to match the preview, whose setTextSize(float) also uses sp.
         txtDetails.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        // Starts the shared player only when it is not already playing, and stops it only when it
-        // is.
+        // Starts the shared player only when it is not already playing, and pauses it only when it
+        // is, so that it can start again.
         if (backgroundSound) {
             if (!Application.mediaPlayer.isPlaying())
                 Application.mediaPlayer.start();
         } else {
             if (Application.mediaPlayer.isPlaying())
-                Application.mediaPlayer.stop();
+                Application.mediaPlayer.pause();
         }
     }
 
