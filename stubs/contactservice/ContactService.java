@@ -1,51 +1,77 @@
 /*
  * Stand-in for the contact service that Contact posts to (http://contact-service.example), which
- * cannot be had here. On the JDK's own HTTP server it takes the form-encoded POST of name, subject
- * and content, keeps each message it accepts as one line (name, subject and content form-encoded,
- * in that order) appended to the file named at start, or printed, and answers
- * {"response":{"status":"success"}}. A message with a field that is blank once trimmed is refused
- * with {"response":{"status":"refused"}}.
+ * cannot be had here. It takes the form-encoded POST of name, subject and content, keeps each
+ * message it accepts as one line (name, subject and content form-encoded, in that order) appended
+ * to the file named at start, or printed, and answers {"response":{"status":"success"}}. A message
+ * with a field that is blank once trimmed is refused with {"response":{"status":"refused"}}.
+ *
+ * It speaks plain HTTP/1.1 on a java.net.ServerSocket: the JDK's com.sun.net.httpserver answers 404
+ * to the request that reaches it through the http.proxyHost setting, whose target
+ * "http://contact-service.example" has an empty path.
  *
  * Run: java stubs/contactservice/ContactService.java PORT [FILE]
  */
 package contactservice;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ContactService implements HttpHandler {
+public class ContactService implements Runnable {
 
     private static final String[] FIELDS = {"name", "subject", "content"};
-    private final HttpServer server;
+    private final ServerSocket server;
     private final String file;
 
     public ContactService(int port, String file) throws IOException {
         this.file = file;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this);
-        server.start();
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(this, "contact-service").start();
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        server.close();
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    public void run() {
+        while (!server.isClosed()) {
+            try (Socket socket = server.accept()) {
+                answer(socket);
+            } catch (IOException e) {
+                if (!server.isClosed()) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void answer(Socket socket) throws IOException {
+        // A form-encoded body is plain ASCII, so Content-Length counts its characters too.
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+        int length = 0;
+        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+            if (line.regionMatches(true, 0, "Content-Length:", 0, 15)) {
+                length = Integer.parseInt(line.substring(15).trim());
+            }
+        }
+        char[] body = new char[length];
+        for (int read = 0, n; read < length && (n = in.read(body, read, length - read)) != -1; ) {
+            read += n;
+        }
+
         Map<String, String> form = new HashMap<>();
-        for (String pair : read(exchange.getRequestBody()).split("&")) {
+        for (String pair : new String(body).split("&")) {
             int equals = pair.indexOf('=');
             if (equals > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
@@ -66,14 +92,16 @@ public class ContactService implements HttpHandler {
         if (status.equals("success")) {
             keep(message.toString());
         }
+
         byte[] answer = ("{\"response\":{\"status\":\"" + status + "\"}}").getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, answer.length);
-        exchange.getResponseBody().write(answer);
-        exchange.close();
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+                + answer.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+        out.write(answer);
+        out.flush();
     }
 
-    private synchronized void keep(String message) throws IOException {
+    private void keep(String message) throws IOException {
         if (file == null) {
             System.out.println(message);
             return;
@@ -83,17 +111,8 @@ public class ContactService implements HttpHandler {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
-    }
-
     public static void main(String[] args) throws IOException {
         new ContactService(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
-        System.out.println("Contact service stand-in on http://127.0.0.1:" + args[0] + "/");
+        System.out.println("Contact service stand-in on port " + args[0]);
     }
 }
