@@ -55,8 +55,8 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     private boolean isSetDatabase() {
 
-        // Only the file's existence is checked, so an empty or partly copied file counts as
-        // present and is not copied again.
+        // Only the file's existence is checked; a copy that fails deletes its empty or partly
+        // copied file, so that it is copied again.
         File checkExist = new File(DB_PATH + DB_NAME);
         if (checkExist.exists()) {
             return true;
@@ -90,8 +90,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
             } catch (FileNotFoundException fex) {
                 fex.printStackTrace();
+                new File(DB_PATH + DB_NAME).delete();
             } catch (IOException e11) {
                 e11.printStackTrace();
+                new File(DB_PATH + DB_NAME).delete();
             } finally {
 
                 if (ins != null) {
@@ -126,9 +128,10 @@ public class DbHelper extends SQLiteOpenHelper {
             mDatabase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 
         } else {
-            // If the file is still missing, copy again and retry the open.
+            // If the file is still missing, copy again and open once more; when the copy failed
+            // again, the open throws.
             copyDatabase();
-            openDatabase();
+            mDatabase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         }
 
     }

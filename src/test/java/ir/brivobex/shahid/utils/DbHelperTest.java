@@ -1,5 +1,10 @@
 package ir.brivobex.shahid.utils;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.database.sqlite.SQLiteCantOpenDatabaseException;
+
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,19 @@ public class DbHelperTest {
     public void copiesTheAssetOnFirstUseAndOpensIt() {
         assertTrue(new File("data/data/ir.brivobex.shahid/databases/shahid.db").length() > 0);
         assertEquals(Arrays.asList("علی", "رضا", "حسن"), db.getAllNames());
+    }
+
+    @Test
+    public void aFailedCopyLeavesNoFileAndTheOpenThrows() throws IOException {
+        FileUtils.deleteDirectory(new File("data"));
+        final Context withoutAsset = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public AssetManager getAssets() {
+                return new AssetManager();
+            }
+        };
+        assertThrows(SQLiteCantOpenDatabaseException.class, () -> new DbHelper(withoutAsset));
+        assertFalse(new File("data/data/ir.brivobex.shahid/databases/shahid.db").exists());
     }
 
     @Test
