@@ -147,7 +147,9 @@ public class DbHelper extends SQLiteOpenHelper {
         // and getString throws. The getters below behave the same way.
         Cursor cur = mDatabase.rawQuery("select * from info where id=?", new String[]{id + ""});
         cur.moveToFirst();
-        return cur.getString(cur.getColumnIndex("name"));
+        String value = cur.getString(cur.getColumnIndex("name"));
+        cur.close();
+        return value;
     }
 
     /**
@@ -159,7 +161,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public String getFamily(int id) {
         Cursor cur = mDatabase.rawQuery("select * from info where id=?", new String[]{id + ""});
         cur.moveToFirst();
-        return cur.getString(cur.getColumnIndex("family"));
+        String value = cur.getString(cur.getColumnIndex("family"));
+        cur.close();
+        return value;
     }
 
     /**
@@ -171,7 +175,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public String getCat(int id) {
         Cursor cur = mDatabase.rawQuery("select * from info where id=?", new String[]{id + ""});
         cur.moveToFirst();
-        return cur.getString(cur.getColumnIndex("category_key"));
+        String value = cur.getString(cur.getColumnIndex("category_key"));
+        cur.close();
+        return value;
     }
 
     /**
@@ -183,7 +189,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public String getBiography(int id) {
         Cursor cur = mDatabase.rawQuery("select * from info where id=?", new String[]{id + ""});
         cur.moveToFirst();
-        return cur.getString(cur.getColumnIndex("biography"));
+        String value = cur.getString(cur.getColumnIndex("biography"));
+        cur.close();
+        return value;
     }
 
     /**
@@ -195,7 +203,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public String getWill(int id) {
         Cursor cur = mDatabase.rawQuery("select * from info where id=?", new String[]{id + ""});
         cur.moveToFirst();
-        return cur.getString(cur.getColumnIndex("will"));
+        String value = cur.getString(cur.getColumnIndex("will"));
+        cur.close();
+        return value;
     }
 
     /**
@@ -207,7 +217,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public String getPhotoName(int id) {
         Cursor cur = mDatabase.rawQuery("select * from info where id=?", new String[]{id + ""});
         cur.moveToFirst();
-        return cur.getString(cur.getColumnIndex("photo"));
+        String value = cur.getString(cur.getColumnIndex("photo"));
+        cur.close();
+        return value;
     }
 
     /**
@@ -224,6 +236,7 @@ public class DbHelper extends SQLiteOpenHelper {
             mList.add(cur.getString(1));
             cur.moveToNext();
         }
+        cur.close();
         return mList;
     }
 
@@ -241,6 +254,7 @@ public class DbHelper extends SQLiteOpenHelper {
             mList.add(cur.getString(6));
             cur.moveToNext();
         }
+        cur.close();
         return mList;
     }
 
@@ -266,6 +280,7 @@ public class DbHelper extends SQLiteOpenHelper {
             mList.add(myMap);
             cur.moveToNext();
         }
+        cur.close();
 
         return mList;
     }
@@ -290,6 +305,7 @@ public class DbHelper extends SQLiteOpenHelper {
             mList.add(myMap);
             cur.moveToNext();
         }
+        cur.close();
 
         return mList;
     }
@@ -303,7 +319,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public String getCategoryValue(int index) {
         Cursor cur = mDatabase.rawQuery("select * from category where id=?", new String[]{index + ""});
         cur.moveToFirst();
-        return cur.getString(2);
+        String value = cur.getString(2);
+        cur.close();
+        return value;
     }
 
     /**
@@ -315,7 +333,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public String getCategoryKey(int index) {
         Cursor cur = mDatabase.rawQuery("select * from category where id=?", new String[]{index + ""});
         cur.moveToFirst();
-        return cur.getString(1);
+        String value = cur.getString(1);
+        cur.close();
+        return value;
     }
 
     /**
@@ -354,6 +374,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 mList.add(myMap);
                 cur.moveToNext();
             }
+            cur.close();
         }
         return mList;
     }
@@ -363,7 +384,9 @@ public class DbHelper extends SQLiteOpenHelper {
      */
     public int getNumberSettings() {
         Cursor cur = mDatabase.rawQuery("select * from `settings`",null);
-        return cur.getCount();
+        int count = cur.getCount();
+        cur.close();
+        return count;
     }
 
     public void setSettings(String fontSize, String fontColor, String backgroundSound) {
@@ -386,16 +409,22 @@ public class DbHelper extends SQLiteOpenHelper {
         Cursor cu = mDatabase.rawQuery("select * from `settings`",null);
         // Reads the last row returned, which the getters treat as the current settings.
         cu.moveToLast();
-        return cu.getString(cu.getColumnIndex("textSize"));
+        String value = cu.getString(cu.getColumnIndex("textSize"));
+        cu.close();
+        return value;
     }
     public String getFontColor() {
         Cursor cu = mDatabase.rawQuery("select * from `settings`",null);
         cu.moveToLast();
-        return cu.getString(cu.getColumnIndex("textColor"));
+        String value = cu.getString(cu.getColumnIndex("textColor"));
+        cu.close();
+        return value;
     }
     public String getBackgroundSound() {
         Cursor cu = mDatabase.rawQuery("select * from `settings`",null);
         cu.moveToLast();
-        return cu.getString(cu.getColumnIndex("backgroundSound"));
+        String value = cu.getString(cu.getColumnIndex("backgroundSound"));
+        cu.close();
+        return value;
     }
 }
