@@ -16,15 +16,9 @@ public class Utils {
      * @return
      */
     public static Drawable getDrawableByName(String fileName, Context context) {
-        Resources resources = context.getResources();
-        // The text before the first dot is the resource name, e.g. "photo1.jpg" gives "photo1".
-        Log.e("name", fileName.substring(0, fileName.indexOf(".")));
-        final int resourceId =
-                resources.getIdentifier(
-                        fileName.substring(0, fileName.indexOf(".")),
-                        "drawable",
-                        context.getPackageName());
-        // getIdentifier returns 0 when no drawable has that name.
+        Log.e("name", fileName);
+        // The same lookup as below, so a name with no dot or no drawable gives the error icon.
+        final int resourceId = getResourceIdByName(fileName, context);
         return ContextCompat.getDrawable(context, resourceId);
     }
 
@@ -45,8 +39,12 @@ public class Utils {
             );
 
         } catch (Exception ex) {
-            // A name with no dot makes substring throw, so the error icon's id is used instead. A
-            // name that merely isn't found still yields 0.
+            // A name with no dot makes substring throw, so the error icon's id is used instead.
+            resId = 0;
+        }
+        // The text before the first dot is the resource name, e.g. "photo1.jpg" gives "photo1";
+        // getIdentifier returns 0 when no drawable has that name, and 0 is no resource.
+        if (resId == 0) {
             resId = resources.getIdentifier(
                     "ic_error_outline_black_24dp",
                     "drawable",

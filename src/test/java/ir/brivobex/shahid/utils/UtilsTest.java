@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import ir.brivobex.shahid.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -19,5 +20,12 @@ public class UtilsTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(R.drawable.p2, (int) Utils.getResourceIdByName("p2.jpg", context));
         assertEquals(R.drawable.ic_error_outline_black_24dp, (int) Utils.getResourceIdByName("p2", context));
+    }
+
+    @Test
+    public void aNameWithNoDrawableGivesTheErrorIcon() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(R.drawable.ic_error_outline_black_24dp, (int) Utils.getResourceIdByName("p9.jpg", context));
+        assertNotNull(Utils.getDrawableByName("p9.jpg", context));
     }
 }
