@@ -106,6 +106,8 @@ public class Contact extends AppCompatActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        progressDialog.dismiss();
+                                        Toast.makeText(Contact.this, "خطایی رخ داده است.", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             },
