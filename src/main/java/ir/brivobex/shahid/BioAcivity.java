@@ -47,9 +47,9 @@ public class BioAcivity extends AppCompatActivity {
         // for anything else, and getExtras() is null when the intent has no extras.
         id = Integer.parseInt(getIntent().getExtras().getString("id"));
 
-        shahidPhoto = (CircleImageView) findViewById(R.id.shahidPhoto);
-        shahidName = (TextView) findViewById(R.id.shahidName);
-        txtviewShahidWord = (TextView) findViewById(R.id.txtviewShahidWord);
+        shahidPhoto = findViewById(R.id.shahidPhoto);
+        shahidName = findViewById(R.id.shahidName);
+        txtviewShahidWord = findViewById(R.id.txtviewShahidWord);
         txtviewShahidWord.setTypeface(Typeface.createFromAsset(this.getAssets(), "font/kamran.ttf"));
         shahidName.setTypeface(Typeface.createFromAsset(this.getAssets(), "font/kamran.ttf"));
         // The drawable is looked up by the photo name stored for this id. If loading fails, the
@@ -60,7 +60,7 @@ public class BioAcivity extends AppCompatActivity {
                 .into(shahidPhoto);
         shahidName.setText(db.getName(id) + " " + db.getFamily(id));
 
-        ImageView back = (ImageView) findViewById(R.id.menu_back_imgview);
+        ImageView back = findViewById(R.id.menu_back_imgview);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,9 +69,9 @@ public class BioAcivity extends AppCompatActivity {
         });
 
 
-        CardView lifeStyleCard = (CardView) findViewById(R.id.lifeStyleCard);
-        CardView willCard = (CardView) findViewById(R.id.willCard);
-        CardView memoryCard = (CardView) findViewById(R.id.memoryCard);
+        CardView lifeStyleCard = findViewById(R.id.lifeStyleCard);
+        CardView willCard = findViewById(R.id.willCard);
+        CardView memoryCard = findViewById(R.id.memoryCard);
 
         lifeStyleCard.setOnClickListener(new View.OnClickListener() {
             @Override

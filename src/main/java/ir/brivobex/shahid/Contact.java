@@ -41,9 +41,9 @@ public class Contact extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
 
-        txtName = (EditText) findViewById(R.id.txtName);
-        txtSubject = (EditText) findViewById(R.id.txtSubject);
-        txtContent = (EditText) findViewById(R.id.txtContent);
+        txtName = findViewById(R.id.txtName);
+        txtSubject = findViewById(R.id.txtSubject);
+        txtContent = findViewById(R.id.txtContent);
 
         // Starts with the name field focused and asks the soft keyboard to show for it.
         showSoftKeyboard(txtName);
@@ -55,7 +55,7 @@ public class Contact extends AppCompatActivity {
             txtSubject.append(getIntent().getExtras().getString("subject"));
         }
 
-        imgSend = (ImageView) findViewById(R.id.imgSend);
+        imgSend = findViewById(R.id.imgSend);
         imgSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class Contact extends AppCompatActivity {
                                         // "success" anywhere.
                                         JSONObject jsonResponse = new JSONObject(response);
                                         JSONObject s = jsonResponse.getJSONObject("response");
-                                        Log.e("TAG", response.toString());
+                                        Log.e("TAG", response);
                                         if (s.toString().contains("success")) {
                                             Log.e("TAG", "success11");
                                             afterSent();

@@ -59,9 +59,9 @@ public class Details extends AppCompatActivity {
 
     private void initialize() {
         db = new DbHelper(this);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtDetails = (TextView) findViewById(R.id.txtDetails);
-        txtName = (TextView) findViewById(R.id.txtName);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtDetails = findViewById(R.id.txtDetails);
+        txtName = findViewById(R.id.txtName);
         txtDetails.setTypeface(Typeface.createFromAsset(this.getAssets(), "font/tahoma.ttf"));
         txtName.setText(db.getName(id) + " " + db.getFamily(id));
         if (type == 0) {
@@ -87,13 +87,13 @@ public class Details extends AppCompatActivity {
             shareIntent.putExtra(Intent.EXTRA_TEXT, "شهید " + db.getName(id) + " " + db.getFamily(id) + "\n" + db.getWill(id));
         }
 
-        ImageView imgPhoto = (ImageView) findViewById(R.id.imgPhoto);
+        ImageView imgPhoto = findViewById(R.id.imgPhoto);
         Picasso.with(this)
                 .load(Utils.getResourceIdByName(db.getPhotoName(id), this))
                 .error(R.drawable.ic_error_outline_black_24dp)
                 .into(imgPhoto);
 
-        ImageView img = (ImageView) findViewById(R.id.imgShare);
+        ImageView img = findViewById(R.id.imgShare);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class Details extends AppCompatActivity {
             }
         });
 
-        ImageView backImgView = (ImageView) findViewById(R.id.menu_back_imgview);
+        ImageView backImgView = findViewById(R.id.menu_back_imgview);
         backImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class Details extends AppCompatActivity {
         sharedpreferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
 
-        ImageView settingsImg = (ImageView) findViewById(R.id.settingsImg);
+        ImageView settingsImg = findViewById(R.id.settingsImg);
         settingsImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,9 +126,9 @@ public class Details extends AppCompatActivity {
     private void createAlertDialog() {
         final AlertDialog.Builder alBuilder = new AlertDialog.Builder(this);
         final View v = this.getLayoutInflater().inflate(R.layout.layout_settings, null);
-        final DiscreteSeekBar textSizeDiscreteSeekBar = (DiscreteSeekBar) v.findViewById(R.id.textSizeDiscreteSeekBar);
-        final TextView sampleTextView = (TextView) v.findViewById(R.id.sampleTextView);
-        final SwitchCompat backgroundSoundSwitch = (SwitchCompat) v.findViewById(R.id.backgroundSoundSwitch);
+        final DiscreteSeekBar textSizeDiscreteSeekBar = v.findViewById(R.id.textSizeDiscreteSeekBar);
+        final TextView sampleTextView = v.findViewById(R.id.sampleTextView);
+        final SwitchCompat backgroundSoundSwitch = v.findViewById(R.id.backgroundSoundSwitch);
         // The seek bar stores the offset from 14. For example, a saved 18 sp gives progress 4. The
         // int cast drops fractions, but saved sizes are always whole numbers.
         textSizeDiscreteSeekBar.setProgress(((int) sharedpreferences.getFloat("textSize", 14.0f)) - 14);

@@ -82,7 +82,7 @@ public class RecordScreensTest {
         assertEquals("علی نمونه", text(bio, R.id.shahidName));
         Thread.sleep(100);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
-        ImageView photo = (ImageView) bio.findViewById(R.id.shahidPhoto);
+        ImageView photo = bio.findViewById(R.id.shahidPhoto);
         assertEquals(R.drawable.p1, shadowOf(((BitmapDrawable) photo.getDrawable()).getBitmap()).getCreatedFromResId());
 
         click(bio, R.id.menu_back_imgview);
@@ -156,9 +156,9 @@ public class RecordScreensTest {
         Details details = follow(clickBiography(), Details.class);
         assertTrue(Application.mediaPlayer.isPlaying());
         AlertDialog dialog = settings(details);
-        DiscreteSeekBar seekBar = (DiscreteSeekBar) dialog.findViewById(R.id.textSizeDiscreteSeekBar);
-        SwitchCompat sound = (SwitchCompat) dialog.findViewById(R.id.backgroundSoundSwitch);
-        TextView sample = (TextView) dialog.findViewById(R.id.sampleTextView);
+        DiscreteSeekBar seekBar = dialog.findViewById(R.id.textSizeDiscreteSeekBar);
+        SwitchCompat sound = dialog.findViewById(R.id.backgroundSoundSwitch);
+        TextView sample = dialog.findViewById(R.id.sampleTextView);
         assertEquals(0, seekBar.getProgress());
         assertTrue(sound.isChecked());
 
