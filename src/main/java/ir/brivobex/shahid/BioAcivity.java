@@ -78,7 +78,7 @@ public class BioAcivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Text of five characters or fewer counts as no biography and only shows a toast.
                 if (db.getBiography(id).length() > 5) {
-                    lunch(0);
+                    launch(0);
                 } else {
                     Toast.makeText(BioAcivity.this, "زندگی نامه ای از شهید در دسترس برنامه نویس نیست!", Toast.LENGTH_SHORT).show();
                 }
@@ -90,7 +90,7 @@ public class BioAcivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same rule as the biography card: five characters or fewer means no will.
                 if (db.getWill(id).length() > 5) {
-                    lunch(1);
+                    launch(1);
                 } else {
                     Toast.makeText(BioAcivity.this, "وصیت نامه ای در دسترس برنامه نویس نیست!!", Toast.LENGTH_SHORT).show();
                 }
@@ -128,7 +128,7 @@ public class BioAcivity extends AppCompatActivity {
      * Type 0 opens the biography and 1 opens the will. The record id is not put in the intent;
      * Details reads the static id, so that field must already hold the right value.
      */
-    private void lunch(int type) {
+    private void launch(int type) {
         Intent i = new Intent(BioAcivity.this, Details.class);
         i.putExtra("type", type);
         startActivity(i);

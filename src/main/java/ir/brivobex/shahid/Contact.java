@@ -93,9 +93,9 @@ public class Contact extends AppCompatActivity {
                                         // "response". Success means that object's text contains
                                         // "success" anywhere.
                                         JSONObject jsonResponse = new JSONObject(response);
-                                        JSONObject s = jsonResponse.getJSONObject("response");
+                                        JSONObject responseObject = jsonResponse.getJSONObject("response");
                                         Log.e("TAG", response);
-                                        if (s.toString().contains("success")) {
+                                        if (responseObject.toString().contains("success")) {
                                             Log.e("TAG", "success11");
                                             afterSent();
                                         } else {

@@ -91,8 +91,8 @@ public class DbHelper extends SQLiteOpenHelper {
             } catch (FileNotFoundException fex) {
                 fex.printStackTrace();
                 new File(DB_PATH + DB_NAME).delete();
-            } catch (IOException e11) {
-                e11.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 new File(DB_PATH + DB_NAME).delete();
             } finally {
 
